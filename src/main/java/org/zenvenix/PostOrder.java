@@ -1,0 +1,67 @@
+package org.zenvenix;
+
+import com.liujin.publiclib.HttpUtil;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.UnsupportedEncodingException;
+
+public class PostOrder extends Thread {
+	private String m_open_id;
+	private String m_openkey;
+	private String m_pf;
+	private String m_pfkey;
+	
+	public PostOrder(String openid,String openkey,String pf,String pfkey){
+		m_open_id = openid;
+		m_openkey = openkey;
+		m_pf = pf;
+		m_pfkey = pfkey;
+	}
+	
+	@Override
+	public void run() {
+		String[] str = new String[4];
+		try {
+			FileInputStream input = AppUtils.openFileInput(m_open_id + ".txt");
+			
+			String order = AppUtils.readInStream(input);
+		    String[] betData2 = order.split("\\|");
+	    			
+	    	for(int j = 0 ; j <betData2.length; j++)
+	    	{
+	    		if(betData2[j].equals(""))
+	    		{
+	    			break;
+	    		}
+	    		
+	    		String[] orderid = betData2[j].split("&");
+				
+				
+				for(int k = 0; k < orderid.length; k++ )
+				{	
+					String c = orderid[k].trim();										
+					
+					if(c.equals("openid="+m_open_id)){
+						str[0] = "openkey=" + m_openkey+"&";
+						str[1] = "pf=" + m_pf+"&";
+						str[2] = "pfkey="+ m_pfkey +"&";
+						str[3] = "peersite="+((TencentSdk )TencentSdk.instance).getSDKNum() + "&";	
+						String wanJiaInfo = str[0]+str[1]+str[2]+str[3]+betData2[j];
+						String getData = new String(wanJiaInfo.getBytes(), "utf-8");
+						final String result_1 = HttpUtil.doPost(TencentSdk.getUrl, getData);
+						if(result_1.trim().equals("success")){
+							AppUtils.doUpdateFile(betData2[j], m_open_id, false);
+							
+						}
+					}
+				}
+	    	}
+		} catch (FileNotFoundException e1) {
+			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+	}
+
+}
