@@ -13,6 +13,7 @@ import com.liujin.tencentlib.R;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.framework.login.IYsdkLoginCallback;
 import com.tencent.ysdk.framework.login.IYsdkLoginController;
 import com.tencent.ysdk.module.antiaddiction.listener.AntiAddictListener;
@@ -61,6 +62,7 @@ public class YSDKCallback implements BuglyListener, UserListener, PayListener, A
     private void dealLoginSuccess() {
         UserLoginRet ret = new UserLoginRet();
         YSDKApi.getLoginRecord(ret);
+        sdk.SetPlatform(ePlatform.getEnum(ret.platform), false);
         sdk.LoginGame(ret.open_id, ret.getAccessToken());
     }
 
