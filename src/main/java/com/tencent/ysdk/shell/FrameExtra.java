@@ -1,0 +1,8 @@
+package com.tencent.ysdk.shell;
+
+/**
+ * 扩展头
+ */
+public class FrameExtra {
+    public int length;
+}
