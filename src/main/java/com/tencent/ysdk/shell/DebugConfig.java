@@ -54,8 +54,7 @@ public class DebugConfig {
         } catch (Exception e) {
             ShellLog.log("DebugConfig", "read ysdkconf fail " + e.getMessage());
         }
-        env = context.getSharedPreferences("com_tencent_ysdk_debug_config", Context.MODE_PRIVATE)
-                .getString(KEY_ENV, conf.getProperty("YSDK_ENV", FORMAL));
+        env = prefs().getString(KEY_ENV, conf.getProperty("YSDK_ENV", FORMAL));
         iconRemoved = false;
         floatingIcon = null;
     }
