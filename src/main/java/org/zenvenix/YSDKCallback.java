@@ -141,7 +141,7 @@ public class YSDKCallback implements BuglyListener, UserListener, PayListener, A
         Log.d("xiayi", String.format(Locale.CHINA, "OnCrashExtMessageNotify called"));
 
         Date date = new Date();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return "new Upload extra crashing message for bugly on " + dateFormat.format(date);
     }
 
