@@ -11,11 +11,11 @@ import java.io.IOException;
 
 public class AppUtils{
 	public static FileInputStream openFileInput(String openid) throws FileNotFoundException{
-		return((TencentSdk)TencentSdk.instance).getGameActivity().openFileInput(openid);
+		return TencentSdk.instance.getGameActivity().openFileInput(openid);
 	}
 	
 	public static FileOutputStream openFileOutput(String orderid,int mode) throws FileNotFoundException{		
-		return((TencentSdk)TencentSdk.instance).getGameActivity().openFileOutput(orderid,mode);
+		return TencentSdk.instance.getGameActivity().openFileOutput(orderid,mode);
 	}
 	
 	/**
@@ -39,7 +39,7 @@ public class AppUtils{
 		}else{
 			String order = "";
 			try {
-				FileInputStream in = ((TencentSdk)TencentSdk.instance).getGameActivity().openFileInput(openid + ".txt");
+				FileInputStream in = TencentSdk.instance.getGameActivity().openFileInput(openid + ".txt");
 				String[] orderArr = readInStream(in).split("\\|");
 				for(int i=0;i<orderArr.length;i++){
 					if(!orderid.equals(orderArr[i])){
@@ -53,7 +53,7 @@ public class AppUtils{
 			
 			FileOutputStream out;
 			try {
-				 out = ((TencentSdk )TencentSdk.instance).getGameActivity().openFileOutput(openid + ".txt",Context.MODE_PRIVATE);
+				 out = TencentSdk.instance.getGameActivity().openFileOutput(openid + ".txt",Context.MODE_PRIVATE);
 				out.write(order.getBytes());
 				out.close();
 			} catch (FileNotFoundException e) {

@@ -31,8 +31,8 @@ public class TX_Switch {
 		viewgroup = (ViewGroup) instance.getWindow().getDecorView();
 		Tx_Swith = ((LayoutInflater) Cocos2dxActivity.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
         .inflate(R.layout.tx_switch, null);
-		ImageButton Btn_qqlogin = (ImageButton)Tx_Swith.findViewById(R.id.qqlogin);
-		ImageButton Btn_weixinlogin = (ImageButton)Tx_Swith.findViewById(R.id.weixinlogin);
+		ImageButton Btn_qqlogin = Tx_Swith.findViewById(R.id.qqlogin);
+		ImageButton Btn_weixinlogin = Tx_Swith.findViewById(R.id.weixinlogin);
 		Btn_qqlogin.setOnClickListener(listener);
 		Btn_weixinlogin.setOnClickListener(listener);
 		viewgroup.addView(Tx_Swith);
@@ -42,12 +42,11 @@ public class TX_Switch {
 	private View.OnClickListener listener  = new View.OnClickListener() {
 		  @Override
 		  public void onClick(View v) {
-			  ImageButton tt = (ImageButton) v;
 			  System.out.println("Android listener");
-			  if(tt.getId() == R.id.qqlogin){
+			  if(v.getId() == R.id.qqlogin){
 				  RemoveTxSitch();
 				  ((TencentSdk)TencentSdk.instance).SetPlatform(ePlatform.QQ,true);
-			  }else if(tt.getId() == R.id.weixinlogin){
+			  }else if(v.getId() == R.id.weixinlogin){
 				  RemoveTxSitch();
 				  ((TencentSdk)TencentSdk.instance).SetPlatform(ePlatform.WX,true);
 			  }

@@ -227,8 +227,8 @@ public class YSDKCallback implements BuglyListener, UserListener, PayListener, A
             if (!mAntiAddictExecuteState) {
                 changeExecuteState(true);
                 View contentView = View.inflate(this.sdk.getGameActivity(), R.layout.pop_window_web_layout, null);
-                WebView webView = (WebView) contentView.findViewById(R.id.pop_window_webview);
-                final Button close_btn = (Button) contentView.findViewById(R.id.pop_window_close);
+                WebView webView = contentView.findViewById(R.id.pop_window_webview);
+                final Button close_btn = contentView.findViewById(R.id.pop_window_close);
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.setWebViewClient(new WebViewClient());
                 webView.loadUrl(ret.url);

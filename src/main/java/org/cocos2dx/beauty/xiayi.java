@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import com.liujin.publiclib.ThirdPartyActiviy;
 
-import org.zenvenix.TencentSdk;
 import org.zenvenix.sdk;
 
 public class xiayi extends ThirdPartyActiviy {
@@ -28,7 +27,7 @@ public class xiayi extends ThirdPartyActiviy {
    @Override
    public void onDestroy() {
 	   if(s_BeautyActivityIntance !=null && s_BeautyActivityIntance.equals(this) && sdk.instance != null )  
-     ((TencentSdk) sdk.instance).onDestroy();
+     sdk.instance.onDestroy();
      super.onDestroy();
    }
    	
@@ -40,6 +39,6 @@ public class xiayi extends ThirdPartyActiviy {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) { 
 		super.onActivityResult(requestCode, resultCode, data);
-		((TencentSdk) sdk.instance).onActivityResult( requestCode,resultCode,data);
+		sdk.instance.onActivityResult( requestCode,resultCode,data);
 	}
 }

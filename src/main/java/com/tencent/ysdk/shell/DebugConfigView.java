@@ -56,13 +56,13 @@ public class DebugConfigView extends LinearLayout implements View.OnClickListene
         // exist in it, or the matching setOnClickListener call throws a NullPointerException.
         LayoutInflater.from(context).inflate(ResourceHelper.getLayoutId("com_tencent_ysdk_debug_config_view_v2"), this);
 
-        closeButton = (Button) this.findViewById(ResourceHelper.getId("com_tencent_ysdk_debug_config_close_button"));
-        formalButton = (Button) this.findViewById(ResourceHelper.getId("com_tencent_ysdk_debug_config_formal_button"));
-        testButton = (Button) this.findViewById(ResourceHelper.getId("com_tencent_ysdk_debug_config_test_button"));
-        clearButton = (Button) this.findViewById(ResourceHelper.getId("com_tencent_ysdk_debug_config_clear_button"));
-        infoText = (TextView) this.findViewById(ResourceHelper.getId("com_tencent_ysdk_debug_config_info_text"));
-        copyButton = (Button) this.findViewById(ResourceHelper.getId("com_tencent_ysdk_debug_config_copy_button"));
-        removeIconView = (TextView) findViewById(ResourceHelper.getId("com_tencent_ysdk_debug_config_remove_icon"));
+        closeButton = this.findViewById(ResourceHelper.getId("com_tencent_ysdk_debug_config_close_button"));
+        formalButton = this.findViewById(ResourceHelper.getId("com_tencent_ysdk_debug_config_formal_button"));
+        testButton = this.findViewById(ResourceHelper.getId("com_tencent_ysdk_debug_config_test_button"));
+        clearButton = this.findViewById(ResourceHelper.getId("com_tencent_ysdk_debug_config_clear_button"));
+        infoText = this.findViewById(ResourceHelper.getId("com_tencent_ysdk_debug_config_info_text"));
+        copyButton = this.findViewById(ResourceHelper.getId("com_tencent_ysdk_debug_config_copy_button"));
+        removeIconView = findViewById(ResourceHelper.getId("com_tencent_ysdk_debug_config_remove_icon"));
 
         // Login是登录时的防沉迷接口
         loginTipsButton =  this.findViewById(ResourceHelper.getId("com_tencent_ysdk_debug_loginantiaddictuon_tips_button"));
@@ -145,7 +145,7 @@ public class DebugConfigView extends LinearLayout implements View.OnClickListene
 
     public void show2() {
         try {
-            TextView currentDomainText = (TextView) this.findViewById(ResourceHelper.getId("com_tencent_ysdk_debug_config_current_domain_text"));
+            TextView currentDomainText = this.findViewById(ResourceHelper.getId("com_tencent_ysdk_debug_config_current_domain_text"));
             currentDomainText.setText(DebugConfig.getInstance().getCurrentDomain());
             infoText.setText(DebugConfig.getInstance().getConfigInfo());
             windowManager = DebugConfig.getInstance().getWindowManager();

@@ -21,8 +21,8 @@ public class LoginButtonView extends LinearLayout {
         super(context);
         LayoutInflater.from(ShellContextHolder.getInstance().getContext()).inflate(
                 ResourceHelper.getLayoutId("com_tencent_ysdk_login_dialog_common_login_btn"), this);
-        this.iconView = (ImageView) this.findViewById(ResourceHelper.getViewId("com_tencent_ysdk_login_dialog_common_login_icon"));
-        this.textView = (TextView) this.findViewById(ResourceHelper.getViewId("com_tencent_ysdk_login_dialog_common_login_text"));
+        this.iconView = this.findViewById(ResourceHelper.getViewId("com_tencent_ysdk_login_dialog_common_login_icon"));
+        this.textView = this.findViewById(ResourceHelper.getViewId("com_tencent_ysdk_login_dialog_common_login_text"));
     }
 
     public void setLoginBackground(final String background) {
