@@ -227,7 +227,6 @@ public class TMSelfUpdateSDKImpl {
         final String hostInfo = hostPackageName.toUpperCase().replace(".", "_");
         // 例如“ANDROIDYYB.UPDATE.COM_TENCENT_ASSISTANT”
         mScene = DEFAULT_VIA + "." + hostInfo;
-        mScene = DEFAULT_VIA + "." + hostInfo;
         TMLog.i(TAG, "this.mScene: " + mScene);
 
         // The MD5 is computed on the default handler, so SaveUpdateManager may see an empty
