@@ -151,7 +151,7 @@ public class DebugConfigView extends LinearLayout implements View.OnClickListene
             windowManager = DebugConfig.getInstance().getWindowManager();
             // Width and height wrap the content. The translucent format lets uncovered areas show
             // the app beneath.
-            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(1000);
+            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
             layoutParams.format = PixelFormat.TRANSLUCENT;
