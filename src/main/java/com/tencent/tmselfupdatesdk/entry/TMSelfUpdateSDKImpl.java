@@ -23,8 +23,8 @@ import com.tencent.tmselfupdatesdk.model.TMAppUpdateInfo;
 import com.tencent.tmselfupdatesdk.module.apkupdate.ApkUpdateManager;
 import com.tencent.tmselfupdatesdk.module.apkupdate.SaveUpdateManager;
 import com.tencent.tmselfupdatesdk.util.Reflect;
-import com.tencent.ysdk.shell.rp;
-import com.tencent.ysdk.shell.sp;
+import com.tencent.ysdk.shell.ApkMd5Util;
+import com.tencent.ysdk.shell.Md5Util;
 
 import java.lang.ref.ReferenceQueue;
 import java.util.ArrayList;
@@ -238,10 +238,10 @@ public class TMSelfUpdateSDKImpl {
                 try {
                     final String sourceDir = GlobalUtil.getInstance().getContext()
                             .getPackageManager().getPackageInfo(hostPackageName, 0).applicationInfo.sourceDir;
-                    mCutEocdMd5 = sp.d(sourceDir);//去除EOCD后的apk md5
+                    mCutEocdMd5 = ApkMd5Util.getCutEocdMd5(sourceDir);//去除EOCD后的apk md5
                     SaveUpdateManager.getInstance().setCutEocdMd5(mCutEocdMd5);
                     TMLog.i(TAG, "mCutEocdMd5: " + mCutEocdMd5);
-                    TMLog.i(TAG, "实际dMd5: " + rp.a(sourceDir));
+                    TMLog.i(TAG, "实际dMd5: " + Md5Util.getFileMd5(sourceDir));
                 } catch (Exception e) {
                 }
             }

@@ -5,12 +5,12 @@ import java.io.RandomAccessFile;
 /**
  * APK（zip）签名无关的 MD5
  */
-public class sp {
+public class ApkMd5Util {
     /**
      * 去掉文件尾的 EOCD（end of central directory，含注释）后的 MD5；EOCD 从后往前按签名 PK\5\6 找，
      * 注释最长 65535 字节。找不到 EOCD 时抛出异常。
      */
-    public static String d(String path) throws Exception {
+    public static String getCutEocdMd5(String path) throws Exception {
         long eocd;
         try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
             int tail = (int) Math.min(file.length(), 22 + 65535);
@@ -26,6 +26,6 @@ public class sp {
             }
             eocd = file.length() - tail + i;
         }
-        return rp.a(path, eocd);
+        return Md5Util.getMd5(path, eocd);
     }
 }

@@ -8,18 +8,18 @@ import java.security.MessageDigest;
 /**
  * 文件 MD5
  */
-public class rp {
+public class Md5Util {
     /**
      * 整个文件的 MD5（32 位小写十六进制）
      */
-    public static String a(String path) throws Exception {
-        return a(path, Long.MAX_VALUE);
+    public static String getFileMd5(String path) throws Exception {
+        return getMd5(path, Long.MAX_VALUE);
     }
 
     /**
      * 文件前 length 个字节的 MD5
      */
-    static String a(String path, long length) throws Exception {
+    static String getMd5(String path, long length) throws Exception {
         MessageDigest md5 = MessageDigest.getInstance("MD5");
         try (InputStream in = new FileInputStream(path)) {
             byte[] buf = new byte[8192];
