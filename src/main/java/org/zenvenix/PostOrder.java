@@ -26,32 +26,32 @@ public class PostOrder extends Thread {
 			FileInputStream input = AppUtils.openFileInput(m_open_id + ".txt");
 			
 			String order = AppUtils.readInStream(input);
-		    String[] betData2 = order.split("\\|");
+		    String[] orders = order.split("\\|");
 	    			
-	    	for(int j = 0 ; j <betData2.length; j++)
+	    	for(int j = 0 ; j <orders.length; j++)
 	    	{
-	    		if(betData2[j].equals(""))
+	    		if(orders[j].equals(""))
 	    		{
 	    			break;
 	    		}
 	    		
-	    		String[] orderid = betData2[j].split("&");
+	    		String[] fields = orders[j].split("&");
 				
 				
-				for(int k = 0; k < orderid.length; k++ )
+				for(int k = 0; k < fields.length; k++ )
 				{	
-					String c = orderid[k].trim();										
+					String c = fields[k].trim();										
 					
 					if(c.equals("openid="+m_open_id)){
 						str[0] = "openkey=" + m_openkey+"&";
 						str[1] = "pf=" + m_pf+"&";
 						str[2] = "pfkey="+ m_pfkey +"&";
 						str[3] = "peersite="+((TencentSdk )TencentSdk.instance).getSDKNum() + "&";	
-						String wanJiaInfo = str[0]+str[1]+str[2]+str[3]+betData2[j];
+						String wanJiaInfo = str[0]+str[1]+str[2]+str[3]+orders[j];
 						String getData = new String(wanJiaInfo.getBytes(), "utf-8");
-						final String result_1 = HttpUtil.doPost(TencentSdk.getUrl, getData);
-						if(result_1.trim().equals("success")){
-							AppUtils.doUpdateFile(betData2[j], m_open_id, false);
+						final String result = HttpUtil.doPost(TencentSdk.getUrl, getData);
+						if(result.trim().equals("success")){
+							AppUtils.doUpdateFile(orders[j], m_open_id, false);
 							
 						}
 					}

@@ -38,8 +38,8 @@ public class YSDKCallback implements BuglyListener, UserListener, PayListener, A
     private static final String TAG = "YSDKCallback";
     private TencentSdk sdk;
 
-    public YSDKCallback(TencentSdk $sdk) {
-        sdk = $sdk;
+    public YSDKCallback(TencentSdk sdk) {
+        this.sdk = sdk;
     }
 
     @Override

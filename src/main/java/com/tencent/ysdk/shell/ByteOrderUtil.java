@@ -4,8 +4,8 @@ package com.tencent.ysdk.shell;
  * 翻转字节序的工具类
  */
 public class ByteOrderUtil {
-    public static short reverseShort(short p_int) {
-        return (short) (((p_int & 0xff) << 8) | ((p_int >> 8 & 0xff)));
+    public static short reverseShort(short p_short) {
+        return (short) (((p_short & 0xff) << 8) | ((p_short >> 8 & 0xff)));
     }
 
     /**

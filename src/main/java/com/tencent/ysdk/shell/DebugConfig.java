@@ -117,7 +117,7 @@ public class DebugConfig {
         icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DebugConfigView(activity).show2();
+                new DebugConfigView(activity).show();
             }
         });
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,

@@ -136,14 +136,14 @@ public class DebugConfigView extends LinearLayout implements View.OnClickListene
     }
 
     /**
-     * A no-op until show2 has fetched a window manager.
+     * A no-op until show has fetched a window manager.
      */
     public void dismiss() {
         if (windowManager != null)
             windowManager.removeView(this);
     }
 
-    public void show2() {
+    public void show() {
         try {
             TextView currentDomainText = this.findViewById(ResourceHelper.getId("com_tencent_ysdk_debug_config_current_domain_text"));
             currentDomainText.setText(DebugConfig.getInstance().getCurrentDomain());
